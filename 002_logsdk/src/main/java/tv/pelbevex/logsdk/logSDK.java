@@ -61,9 +61,8 @@ public class logSDK {
     }
     
     public synchronized boolean sdkInit(String serverAddr, String pelbevexID, String uuID, String channelID, String appKey) {
-    	// Rejects only when both IDs are exactly empty strings. Null values, or one empty ID,
-    	// still reach native init.
-    	if("".equals(pelbevexID) && "".equals(uuID)){
+    	// Rejects when both IDs are null or empty; either ID alone is enough.
+    	if((null == pelbevexID || pelbevexID.isEmpty()) && (null == uuID || uuID.isEmpty())){
     		Log.i(LOG_TAG, "icntvid和uuid都为空，初始化失败");
     		return false;
     	}
