@@ -31,7 +31,7 @@ public class logSDK {
 	public synchronized native int sendLogger();
 	
 	@Deprecated
-	public synchronized native int setLogFields(String fieldstr, String logfield);
+	public synchronized native int setLogFields(String key, String flag);
 	
 	public synchronized native int setLogFieldByKey(String key, String value);
 	
@@ -39,7 +39,7 @@ public class logSDK {
 	public synchronized native int setLoggerTag(String tag);
 	
 	@Deprecated
-	public native int logger(String tag, String level, String content);
+	public native int logger(String tag, String key, String value);
 	
 	private static logSDK sdk = null;
 	private String LOG_TAG = "logsdk";
