@@ -79,7 +79,7 @@ public class logSDK {
 	}
 
 	static {
-		// Loads the native library when the class is first used; the native methods below need it,
+		// Loads the native library when the class is first used; the native methods above need it,
 		// and a missing library fails class loading here.
 		System.loadLibrary("logsdk");
 	}
